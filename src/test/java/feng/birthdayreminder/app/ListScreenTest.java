@@ -1,0 +1,110 @@
+package feng.birthdayreminder.app;
+
+import static feng.birthdayreminder.app.Screens.cell;
+import static feng.birthdayreminder.app.Screens.save;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import feng.birthdayreminder.bean.Friend;
+
+import java.util.Calendar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class ListScreenTest {
+	private static int turning(Friend friend) {
+		return Calendar.getInstance().get(Calendar.YEAR) - Integer.parseInt(friend.getBirthday()) + 1;
+	}
+
+	private BirthdayReminderMainActivity start() {
+		return Screens.start(BirthdayReminderMainActivity.class, new Intent()).get();
+	}
+
+	@Test
+	public void rowsShowDaysLeftWithTodayAndTomorrow() {
+		Friend today = save("Today", 0);
+		Friend tomorrow = save("Tomorrow", 1);
+		Friend later = save("Later", 10);
+		ListView list = start().findViewById(R.id.bd_listview);
+
+		assertEquals("Turn " + turning(today) + " today", cell(list, 0, R.id.tv_dayremain));
+		assertEquals("0", cell(list, 0, R.id.tv_day_remain));
+		assertEquals("Turn " + turning(tomorrow) + " tomorrow", cell(list, 1, R.id.tv_dayremain));
+		assertEquals("Turn " + turning(later) + " after 10 days", cell(list, 2, R.id.tv_dayremain));
+		assertEquals("10", cell(list, 2, R.id.tv_day_remain));
+		assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.tv_lunar_bd).getVisibility());
+	}
+
+	@Test
+	public void rowShowsStarSignImage() {
+		Screens.service().save(new Friend(0, "Amy", "1990", "3", "7"));
+		ListView list = start().findViewById(R.id.bd_listview);
+		ImageView sign = list.getChildAt(0).findViewById(R.id.img_stella_icon);
+		assertEquals(R.drawable.psc_12, shadowOf(sign.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	@Config(qualifiers = "zh-rTW")
+	public void taiwanRowShowsLunarDate() {
+		Screens.service().save(new Friend(0, "Amy", "1990", "3", "7"));
+		ListView list = start().findViewById(R.id.bd_listview);
+		assertEquals("農曆庚午年二月十一", cell(list, 0, R.id.tv_lunar_bd));
+	}
+
+	@Test
+	public void backAsksBeforeLeaving() {
+		BirthdayReminderMainActivity activity = start();
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(activity.getString(R.string.end_app_message), shadowOf(ask).getMessage().toString());
+		ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		Screens.idle();
+		assertFalse(activity.isFinishing());
+
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Screens.idle();
+		assertTrue(activity.isFinishing());
+	}
+
+	private static AlertDialog choose(BirthdayReminderMainActivity activity, int item) {
+		activity.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, item, 0);
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	@Test
+	public void optionsMenuShowsManualAboutProLinkAndExit() {
+		BirthdayReminderMainActivity activity = start();
+		AlertDialog manual = choose(activity, R.id.menu_manual);
+		assertEquals("\n" + activity.getString(R.string.description_message) + "\n", shadowOf(manual).getMessage().toString());
+		assertEquals(activity.getString(R.string.description), shadowOf(manual).getTitle().toString());
+		AlertDialog about = choose(activity, R.id.menu_about_us);
+		assertEquals(activity.getString(R.string.dev_team), shadowOf(about).getMessage().toString());
+		assertEquals(activity.getString(R.string.development_team), shadowOf(about).getTitle().toString());
+
+		choose(activity, R.id.menu_link);
+		Intent market = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, market.getAction());
+		assertEquals("market://details?id=" + activity.getString(R.string.apppro), market.getDataString());
+
+		choose(activity, R.id.menu_exit).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Screens.idle();
+		assertTrue(activity.isFinishing());
+	}
+}
