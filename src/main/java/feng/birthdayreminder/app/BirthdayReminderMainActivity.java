@@ -251,10 +251,6 @@ public class BirthdayReminderMainActivity extends Activity {
 			}
 			
 			int diff2 = Integer.parseInt(fri.getDiff());
-			// A diff of 365 is shown as 0, which the branch below renders as today.
-			if(diff2==365){
-				diff2 = 0;
-			}
 			int age = 0;
 			try {
 				// Lenient parsing accepts unpadded parts such as 1990-3-7. If parsing fails, the

@@ -293,12 +293,6 @@ public class CurrentMonthActivity extends Activity implements LocationListener {
 			}
 
 			int dayRemain = Integer.parseInt(fri.getDiff());
-			// A birthday falling today is counted by DateDiff as a year ahead, because the
-			// birthday date is midnight and so earlier than now. That 365 is shown as 0.
-			if (dayRemain == 365) {
-				dayRemain = 0;
-			}
-
 			int age = 0;
 			try {
 				SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");

@@ -5,8 +5,8 @@ import java.util.Date;
 
 public class DateUtil {
 	/**
-	 * Days from now until the next occurrence of month m, day d; y is not used. A birthday earlier
-	 * than this moment moves to next year.
+	 * Days from now until the next occurrence of month m, day d; y is not used. A birthday before
+	 * today moves to next year; today's gives 0.
 	 */
 	public static long DateDiff(int y, int m, int d) {
 		Date today = new Date();
@@ -22,7 +22,7 @@ public class DateUtil {
 		Calendar c2 = Calendar.getInstance();
 		Calendar c3 = Calendar.getInstance();
 		//compare today and birthday
-		if(b.compareTo(today)<0){
+		if(b.compareTo(new Date(today.getYear(), today.getMonth(), today.getDate()))<0){
 			b.setYear(b.getYear()+1); //set b to next year
 			c2.setTime(today);
 			c3.setTime(b);

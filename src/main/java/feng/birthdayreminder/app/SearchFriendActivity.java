@@ -240,11 +240,6 @@ public class SearchFriendActivity extends Activity {
             
             // show how many days remain or tomorrow or the birthday is today 
  	    	int diffDays = Integer.parseInt(fri.getDiff());
- 	    	// A diff of 365 is shown as 0, so that value counts as the birthday being today.
- 	    	if(diffDays == 365)
- 	    	{
- 	    	    diffDays = 0;
- 	    	}
             int age = 0 ;
 			try {
 				// Single-digit month or day parts such as "1990-3-7" still parse. If parsing

@@ -18,6 +18,8 @@ import android.widget.ListView;
 
 import feng.birthdayreminder.bean.Friend;
 
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.Calendar;
 
 import org.junit.Test;
@@ -40,14 +42,16 @@ public class ListScreenTest {
 	public void rowsShowDaysLeftWithTodayAndTomorrow() {
 		Friend today = save("Today", 0);
 		Friend tomorrow = save("Tomorrow", 1);
-		Friend later = save("Later", 10);
+		Friend yesterday = save("Yesterday", -1);
 		ListView list = start().findViewById(R.id.bd_listview);
 
 		assertEquals("Turn " + turning(today) + " today", cell(list, 0, R.id.tv_dayremain));
 		assertEquals("0", cell(list, 0, R.id.tv_day_remain));
 		assertEquals("Turn " + turning(tomorrow) + " tomorrow", cell(list, 1, R.id.tv_dayremain));
-		assertEquals("Turn " + turning(later) + " after 10 days", cell(list, 2, R.id.tv_dayremain));
-		assertEquals("10", cell(list, 2, R.id.tv_day_remain));
+		LocalDate now = LocalDate.now();
+		long days = ChronoUnit.DAYS.between(now, now.minusDays(1).plusYears(1));
+		assertEquals("Turn " + turning(yesterday) + " after " + days + " days", cell(list, 2, R.id.tv_dayremain));
+		assertEquals("" + days, cell(list, 2, R.id.tv_day_remain));
 		assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.tv_lunar_bd).getVisibility());
 	}
 

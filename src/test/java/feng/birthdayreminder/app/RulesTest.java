@@ -8,6 +8,8 @@ import feng.birthdayreminder.bean.Friend;
 import feng.birthdayreminder.service.FriendService;
 import feng.birthdayreminder.service.Utility;
 
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
@@ -50,14 +52,11 @@ public class RulesTest {
 
 	@Test
 	public void daysLeftCountsToTheNextBirthday() {
+		assertEquals(0, daysLeft(0));
 		assertEquals(1, daysLeft(1));
 		assertEquals(30, daysLeft(30));
-		Calendar today = Calendar.getInstance();
-		Calendar yearAhead = (Calendar) today.clone();
-		yearAhead.add(Calendar.YEAR, 1);
-		long year = (yearAhead.getTimeInMillis() - today.getTimeInMillis()) / 86400000L;
-		assertEquals(year, daysLeft(0));
-		assertEquals(year - 1, daysLeft(-1));
+		LocalDate today = LocalDate.now();
+		assertEquals(ChronoUnit.DAYS.between(today, today.minusDays(1).plusYears(1)), daysLeft(-1));
 	}
 
 	private static String lunar(int year, int month, int day) {
