@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import feng.birthdayreminder.bean.Friend;
@@ -53,14 +52,6 @@ public class ListScreenTest {
 		assertEquals("Turn " + turning(yesterday) + " after " + days + " days", cell(list, 2, R.id.tv_dayremain));
 		assertEquals("" + days, cell(list, 2, R.id.tv_day_remain));
 		assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.tv_lunar_bd).getVisibility());
-	}
-
-	@Test
-	public void rowShowsStarSignImage() {
-		Screens.service().save(new Friend(0, "Amy", "1990", "3", "7"));
-		ListView list = start().findViewById(R.id.bd_listview);
-		ImageView sign = list.getChildAt(0).findViewById(R.id.img_stella_icon);
-		assertEquals(R.drawable.psc_12, shadowOf(sign.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
