@@ -261,9 +261,10 @@ public class BirthdayReminderMainActivity extends Activity {
 				java.util.Calendar nowCal  = java.util.Calendar.getInstance();
 				java.util.Calendar birthdayCal = java.util.Calendar.getInstance();
 				birthdayCal.setTime(birthday);
-				// Age is the year difference plus one: a difference of 30 gives 31.
-				age = nowCal.get(Calendar.YEAR) - birthdayCal.get(Calendar.YEAR) + 1;
+				// Age at the next birthday: one more once this year's birthday has passed.
+				age = nowCal.get(Calendar.YEAR) - birthdayCal.get(Calendar.YEAR);
 				birthdayCal.set(Calendar.YEAR, nowCal.get(Calendar.YEAR));
+				if (birthdayCal.get(Calendar.DAY_OF_YEAR) < nowCal.get(Calendar.DAY_OF_YEAR)) age++;
 			} catch (ParseException e) {
 				e.printStackTrace();
 		    }

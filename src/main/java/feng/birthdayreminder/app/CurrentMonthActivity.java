@@ -303,12 +303,12 @@ public class CurrentMonthActivity extends Activity implements LocationListener {
 				Calendar nowCal = Calendar.getInstance();
 				Calendar birthdayCal = Calendar.getInstance();
 				birthdayCal.setTime(birthday);
-				// Age is the calendar-year difference plus one, e.g. born 1990, now 2024, gives
-				// 35.
-				age = nowCal.get(Calendar.YEAR) - birthdayCal.get(Calendar.YEAR)
-						+ 1;
+				// Age at the next birthday: one more once this year's birthday has passed.
+				age = nowCal.get(Calendar.YEAR) - birthdayCal.get(Calendar.YEAR);
 
 				birthdayCal.set(Calendar.YEAR, nowCal.get(Calendar.YEAR));
+				if (birthdayCal.get(Calendar.DAY_OF_YEAR) < nowCal.get(Calendar.DAY_OF_YEAR))
+					age++;
 
 			} catch (ParseException e) {
 				e.printStackTrace();

@@ -256,11 +256,11 @@ public class SearchFriendActivity extends Activity {
 				Calendar birthdayCal = Calendar.getInstance();
 				birthdayCal.setTime(birthday);
 				
-				// Gives the age being reached this year; for example, with birth year Y and
-				// current year Y+20 the result is 21.
-				age = nowCal.get(Calendar.YEAR)-birthdayCal.get(Calendar.YEAR)+1;  // birthday+1 is mean that will turn next age
+				// Age at the next birthday: one more once this year's birthday has passed.
+				age = nowCal.get(Calendar.YEAR)-birthdayCal.get(Calendar.YEAR);
 				
 				 birthdayCal.set(Calendar.YEAR ,nowCal.get(Calendar.YEAR)  );
+				 if (birthdayCal.get(Calendar.DAY_OF_YEAR) < nowCal.get(Calendar.DAY_OF_YEAR)) age++;
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}

@@ -59,7 +59,7 @@ public class CurrentMonthTest {
 		int month = DateUtil.getCurrentMonth();
 		Screens.service().save(new Friend(0, "Amy", "1990", "" + (month % 12 + 1), "1"));
 		Screens.service().save(new Friend(0, "Bob", "1985", "" + month, "1"));
-		Screens.service().save(new Friend(0, "Cat", "2001", "" + month, "28"));
+		Screens.save("Cat", 0);
 		CurrentMonthActivity screen = openMonth();
 
 		assertEquals("" + DateUtil.getCurrentYear(), Screens.text(screen, R.id.tv_displayyear));
@@ -68,6 +68,7 @@ public class CurrentMonthTest {
 		assertEquals(2, rows.getChildCount());
 		assertEquals("Bob", Screens.cell(rows, 0, R.id.tv_name));
 		assertEquals("Cat", Screens.cell(rows, 1, R.id.tv_name));
+		assertEquals("Turn 30 after 0 days", Screens.cell(rows, 1, R.id.tv_dayremain));
 
 		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(screen.isFinishing());

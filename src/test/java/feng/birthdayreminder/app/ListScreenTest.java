@@ -19,7 +19,6 @@ import feng.birthdayreminder.bean.Friend;
 
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
-import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,27 +28,23 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListScreenTest {
-	private static int turning(Friend friend) {
-		return Calendar.getInstance().get(Calendar.YEAR) - Integer.parseInt(friend.getBirthday()) + 1;
-	}
-
 	private BirthdayReminderMainActivity start() {
 		return Screens.start(BirthdayReminderMainActivity.class, new Intent()).get();
 	}
 
 	@Test
 	public void rowsShowDaysLeftWithTodayAndTomorrow() {
-		Friend today = save("Today", 0);
-		Friend tomorrow = save("Tomorrow", 1);
-		Friend yesterday = save("Yesterday", -1);
+		save("Today", 0);
+		save("Tomorrow", 1);
+		save("Yesterday", -1);
 		ListView list = start().findViewById(R.id.bd_listview);
 
-		assertEquals("Turn " + turning(today) + " today", cell(list, 0, R.id.tv_dayremain));
+		assertEquals("Turn 30 today", cell(list, 0, R.id.tv_dayremain));
 		assertEquals("0", cell(list, 0, R.id.tv_day_remain));
-		assertEquals("Turn " + turning(tomorrow) + " tomorrow", cell(list, 1, R.id.tv_dayremain));
+		assertEquals("Turn 30 tomorrow", cell(list, 1, R.id.tv_dayremain));
 		LocalDate now = LocalDate.now();
 		long days = ChronoUnit.DAYS.between(now, now.minusDays(1).plusYears(1));
-		assertEquals("Turn " + turning(yesterday) + " after " + days + " days", cell(list, 2, R.id.tv_dayremain));
+		assertEquals("Turn 31 after " + days + " days", cell(list, 2, R.id.tv_dayremain));
 		assertEquals("" + days, cell(list, 2, R.id.tv_day_remain));
 		assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.tv_lunar_bd).getVisibility());
 	}

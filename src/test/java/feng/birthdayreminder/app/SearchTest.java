@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class SearchTest {
 	@Test
 	public void searchListsMatchesAndOpensTheTappedCard() {
-		Screens.save("Amy Lin", 3);
+		Screens.save("Amy Lin", 1);
 		Screens.save("Bob", 40);
 		Screens.save("Tammy", 200);
 		BirthdayReminderMainActivity list = Screens.start(BirthdayReminderMainActivity.class, new Intent()).get();
@@ -33,6 +33,7 @@ public class SearchTest {
 		ListView rows = found.findViewById(R.id.resultListView);
 		assertEquals(2, rows.getChildCount());
 		assertEquals("Amy Lin", Screens.cell(rows, 0, R.id.tv_name));
+		assertEquals("Turn 30 tomorrow", Screens.cell(rows, 0, R.id.tv_dayremain));
 		assertEquals("Tammy", Screens.cell(rows, 1, R.id.tv_name));
 
 		rows.performItemClick(rows.getChildAt(1), 1, 1);
