@@ -41,11 +41,13 @@ public class AddBirthdayActivity extends Activity {
 		btn_choosedate.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				// Reseeds the fields with today's date before opening the picker.
-				Calendar ca = Calendar.getInstance();
-				myYear = ca.get(Calendar.YEAR);
-				myMonth = ca.get(Calendar.MONTH);
-				myDay = ca.get(Calendar.DATE);
+				// Seeds the fields with today's date until a date is picked, so a picked date stays.
+				if (et_bday.length() == 0) {
+					Calendar ca = Calendar.getInstance();
+					myYear = ca.get(Calendar.YEAR);
+					myMonth = ca.get(Calendar.MONTH);
+					myDay = ca.get(Calendar.DATE);
+				}
 				// For a given id, the activity calls onCreateDialog only on the first showDialog.
 				// Later clicks reuse that dialog.
 				showDialog(ID_DATEPICKER);

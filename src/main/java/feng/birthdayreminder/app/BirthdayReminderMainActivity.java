@@ -121,6 +121,7 @@ public class BirthdayReminderMainActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		adView.destroy();
 		super.onDestroy();
 		unbindDrawables(findViewById(R.id.TheSplashLayout));
 		System.gc();
@@ -429,6 +430,8 @@ public class BirthdayReminderMainActivity extends Activity {
 				}
 			}).show();
 	    }
+	    // The dialog alone decides whether to leave, so Back goes no further.
+	    return true;
       }
       return super.dispatchKeyEvent(event);
   }

@@ -124,7 +124,7 @@ public class CurrentMonthActivity extends Activity implements LocationListener {
 				// place near the given address.
 				String geoUriString = "geo:0,0?q="
 						+ getResources().getString(R.string.current_cake_shop)
-						+ "+near+" + position;
+						+ "+near+" + Uri.encode(position);
 				Uri geoUri = Uri.parse(geoUriString);
 				Intent mapCall = new Intent(Intent.ACTION_VIEW, geoUri);
 				startActivity(mapCall);
@@ -147,7 +147,7 @@ public class CurrentMonthActivity extends Activity implements LocationListener {
 				}
 				String geoUriString = "geo:0,0?q="
 						+ getResources().getString(R.string.current_hotel)
-						+ "+near+" + position;
+						+ "+near+" + Uri.encode(position);
 				Uri geoUri = Uri.parse(geoUriString);
 				Intent mapCall = new Intent(Intent.ACTION_VIEW, geoUri);
 				startActivity(mapCall);
@@ -171,7 +171,7 @@ public class CurrentMonthActivity extends Activity implements LocationListener {
 				String geoUriString = "geo:0,0?q="
 						+ getResources()
 								.getString(R.string.current_restaurant)
-						+ "+near+" + position;
+						+ "+near+" + Uri.encode(position);
 				Uri geoUri = Uri.parse(geoUriString);
 				Intent mapCall = new Intent(Intent.ACTION_VIEW, geoUri);
 				startActivity(mapCall);
@@ -345,9 +345,17 @@ public class CurrentMonthActivity extends Activity implements LocationListener {
 					true);
 			// Updates are asked for at most every 1000 ms or 1 m of movement. Each update stores
 			// the fix and looks up its address again.
-			locationManager.requestLocationUpdates(bestProvider, (long) 1000,
-					(float) 1, this);
+			// With every provider off there is no best one, and the cached fix stays in use.
+			if (bestProvider != null)
+				locationManager.requestLocationUpdates(bestProvider, (long) 1000,
+						(float) 1, this);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		adView.destroy();
+		super.onDestroy();
 	}
 
 	@Override

@@ -20,6 +20,7 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import feng.birthdayreminder.bean.Friend;
 import feng.birthdayreminder.service.FriendService;
@@ -132,8 +133,11 @@ public class PersonalBirthdayActivity extends Activity {
 				String bd = editText2_birthday.getText().toString();
 				String cellphone = editText3_phone.getText().toString();
 				String hobby = editText4_interest.getText().toString();
-				// The birthday text must be year/month/day. With fewer than three slash-separated
-				// parts, the index reads below throw.
+				// The birthday text must be year/month/day in digits; other text is not saved.
+				if (!bd.matches("\\d+/\\d+/\\d+")) {
+					Toast.makeText(PersonalBirthdayActivity.this, R.string.personal_date_message, Toast.LENGTH_SHORT).show();
+					return;
+				}
 				String[] splitString = bd.split("/");
 				fri.setName(name);
 				fri.setBirthday(splitString[0]);
@@ -181,9 +185,10 @@ public class PersonalBirthdayActivity extends Activity {
 		//設定當按下按鈕後要觸發的函式
 		btn_changedate.setOnClickListener(new View.OnClickListener() {
 	        public void onClick(View view) {
-	            // Same year/month/day format rule as the update button. A non-numeric part throws
-	            // NumberFormatException.
-	            String[] splitString = editText2_birthday.getText().toString().split("/");
+	            // Same year/month/day format rule as the update button. Other text opens the picker
+	            // on the stored birthday.
+	            String bd = editText2_birthday.getText().toString();
+	            String[] splitString = (bd.matches("\\d+/\\d+/\\d+") ? bd : fri.getFullBirthday()).split("/");
 				myYear = Integer.parseInt(splitString[0]); 
 				myMonth = Integer.parseInt(splitString[1]);
 				// DatePickerDialog expects a zero-based month

@@ -94,9 +94,8 @@ public class SearchFriendActivity extends Activity {
         FriendService fs = new FriendService(SearchFriendActivity.this, "fridb", null, 1);
         
         friList = fs.findname(name);
-        // Only a null result shows the no-match dialog; an empty list gets an adapter with zero
-        // rows.
-        if(friList == null)
+        // No match shows the no-match dialog instead of an empty list.
+        if(friList == null || friList.isEmpty())
         {
         	//Display alert dialog
         	AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -129,6 +128,12 @@ public class SearchFriendActivity extends Activity {
                 }
             });
         }
+	}
+
+	@Override
+	protected void onDestroy() {
+		adView.destroy();
+		super.onDestroy();
 	}
 	
 

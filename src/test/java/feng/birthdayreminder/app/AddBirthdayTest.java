@@ -44,6 +44,9 @@ public class AddBirthdayTest {
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Screens.idle();
 		assertEquals("1985/12/25", Screens.text(add, R.id.et_bday));
+		add.findViewById(R.id.btn_choosedate).performClick();
+		picker.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		Screens.idle();
 		((EditText) add.findViewById(R.id.et_cellphone)).setText("0911222333");
 		((EditText) add.findViewById(R.id.et_hobby)).setText("chess");
 		add.findViewById(R.id.btn_save_bday).performClick();
@@ -58,6 +61,7 @@ public class AddBirthdayTest {
 		Friend bob = FriendService.getAll().get(1);
 		assertEquals("0911222333", bob.getCellphone());
 		assertEquals("chess", bob.getHobby());
+		assertEquals("1985/12/25", bob.getFullBirthday());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package feng.birthdayreminder.app;
 
 import static feng.birthdayreminder.app.Screens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CardTest {
@@ -89,6 +91,22 @@ public class CardTest {
 		assertEquals("Robert", Screens.cell(rows, 1, R.id.tv_name));
 		assertEquals("Birthday: 1990/3/7", Screens.cell(rows, 1, R.id.tv_bd));
 		assertEquals("0933", FriendService.getAll().get(1).getCellphone());
+	}
+
+	@Test
+	public void dateTextNotYearMonthDayIsKeptOutOfPickerAndSave() {
+		PersonalBirthdayActivity card = openBob();
+		((EditText) card.findViewById(R.id.editText2_birthday)).setText("1990-3-x");
+		card.findViewById(R.id.btn_changedate).performClick();
+		DatePicker shown = ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker();
+		assertEquals(1985, shown.getYear());
+		assertEquals(11, shown.getMonth());
+		ShadowDialog.getLatestDialog().dismiss();
+
+		card.findViewById(R.id.img_btn_update).performClick();
+		assertEquals(card.getString(R.string.personal_date_message), ShadowToast.getTextOfLatestToast());
+		assertFalse(card.isFinishing());
+		assertEquals("1985", Screens.service().find(2).getBirthday());
 	}
 
 	@Test

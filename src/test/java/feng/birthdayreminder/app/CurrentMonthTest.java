@@ -94,8 +94,11 @@ public class CurrentMonthTest {
 		LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		for (String provider : locations.getAllProviders()) {
+			shadowOf(locations).setProviderEnabled(provider, false);
+		}
 		CurrentMonthActivity month = openMonth();
-		assertEquals("geo:0,0?q=restaurant+near+Xinyi Road 25", mapSearch(month, R.id.imgbtn_dinner));
+		assertEquals("geo:0,0?q=restaurant+near+Xinyi%20Road%2025", mapSearch(month, R.id.imgbtn_dinner));
 		assertEquals(0, ShadowToast.shownToastCount());
 	}
 }

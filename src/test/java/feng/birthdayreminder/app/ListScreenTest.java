@@ -61,8 +61,10 @@ public class ListScreenTest {
 	public void backAsksBeforeLeaving() {
 		BirthdayReminderMainActivity activity = start();
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(activity.getString(R.string.end_app_message), shadowOf(ask).getMessage().toString());
+		assertFalse(activity.isFinishing());
 		ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		Screens.idle();
 		assertFalse(activity.isFinishing());
