@@ -49,6 +49,8 @@ public class PersonalBirthdayActivity extends Activity {
 	final int ID_DATEPICKER = 999;
     int myYear,myMonth,myDay;
     final String TAG = "br";
+    // Birthday text that update saves and the picker opens on: year/month/day in digits.
+    final String DATE_TEXT = "\\d+/\\d+/\\d+";
     Friend fri;
 	
 	@Override
@@ -134,7 +136,7 @@ public class PersonalBirthdayActivity extends Activity {
 				String cellphone = editText3_phone.getText().toString();
 				String hobby = editText4_interest.getText().toString();
 				// The birthday text must be year/month/day in digits; other text is not saved.
-				if (!bd.matches("\\d+/\\d+/\\d+")) {
+				if (!bd.matches(DATE_TEXT)) {
 					Toast.makeText(PersonalBirthdayActivity.this, R.string.personal_date_message, Toast.LENGTH_SHORT).show();
 					return;
 				}
@@ -188,7 +190,7 @@ public class PersonalBirthdayActivity extends Activity {
 	            // Same year/month/day format rule as the update button. Other text opens the picker
 	            // on the stored birthday.
 	            String bd = editText2_birthday.getText().toString();
-	            String[] splitString = (bd.matches("\\d+/\\d+/\\d+") ? bd : fri.getFullBirthday()).split("/");
+	            String[] splitString = (bd.matches(DATE_TEXT) ? bd : fri.getFullBirthday()).split("/");
 				myYear = Integer.parseInt(splitString[0]); 
 				myMonth = Integer.parseInt(splitString[1]);
 				// DatePickerDialog expects a zero-based month
