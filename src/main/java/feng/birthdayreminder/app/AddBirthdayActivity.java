@@ -141,13 +141,11 @@ public class AddBirthdayActivity extends Activity {
 		Dialog dialogDate = null;
 		switch (id) {
 		case ID_DATEPICKER:
-			DatePickerDialog bpd;
-			bpd = new DatePickerDialog(this,
+			dialogDate = new DatePickerDialog(this,
 					myDateSetListener,
 					myYear,
 					myMonth,
 					myDay);
-			dialogDate = bpd;
 			break;
 		}
 

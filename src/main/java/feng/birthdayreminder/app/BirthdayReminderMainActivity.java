@@ -354,20 +354,16 @@ public class BirthdayReminderMainActivity extends Activity {
     }
     
     private void openManual(){
-    	StringBuffer sb = new StringBuffer();
-    	sb.append("\n"+getResources().getString(R.string.description_message)+"\n");
 		new AlertDialog.Builder(this)
 		.setTitle(R.string.description)
-		.setMessage(sb.toString())
+		.setMessage("\n"+getResources().getString(R.string.description_message)+"\n")
 	    .setPositiveButton(R.string.yes,null).show();
     }
     
     private void showAboutUs(){
-    	StringBuffer sb = new StringBuffer();
-    	sb.append(getResources().getString(R.string.dev_team));
 		new AlertDialog.Builder(this)
 		.setTitle(R.string.development_team)
-		.setMessage(sb.toString())
+		.setMessage(getResources().getString(R.string.dev_team))
 	    .setPositiveButton(R.string.yes,null).show();
     }
     

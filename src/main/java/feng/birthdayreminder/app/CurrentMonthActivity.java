@@ -347,8 +347,8 @@ public class CurrentMonthActivity extends Activity implements LocationListener {
 			// the fix and looks up its address again.
 			// With every provider off there is no best one, and the cached fix stays in use.
 			if (bestProvider != null)
-				locationManager.requestLocationUpdates(bestProvider, (long) 1000,
-						(float) 1, this);
+				locationManager.requestLocationUpdates(bestProvider, 1000,
+						1, this);
 		}
 	}
 
@@ -391,7 +391,6 @@ public class CurrentMonthActivity extends Activity implements LocationListener {
 		Geocoder gc = new Geocoder(this, Locale.TRADITIONAL_CHINESE);
 		try {
 			List<Address> addresses = gc.getFromLocation(lat, lon, 1);
-			StringBuilder sb = new StringBuilder();
 			if (addresses != null && addresses.size() > 0) {
 				result = addresses.get(0).getAddressLine(0);
 			}

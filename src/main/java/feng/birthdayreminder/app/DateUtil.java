@@ -10,11 +10,6 @@ public class DateUtil {
 	 */
 	public static long DateDiff(int y, int m, int d) {
 		Date today = new Date();
-		@SuppressWarnings("deprecation")
-		int currentYear = today.getYear() + 1900;
-		
-		Calendar c1 = Calendar.getInstance();
-		c1.set(currentYear, today.getMonth()+1, today.getDate());
 		
 		//calculate birthday(date object) 
 		Date b = new Date(today.getYear(), m-1, d);

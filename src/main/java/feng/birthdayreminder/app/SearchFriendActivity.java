@@ -145,13 +145,13 @@ public class SearchFriendActivity extends Activity {
 		int nsize = theList.size();
 		for(int ncount=0; ncount<nsize; ncount++)
 		{
-			Friend fri = (Friend) theList.get(ncount);
+			Friend fri = theList.get(ncount);
 			
 			int nyear = Integer.parseInt(fri.getBirthday());
 			int nmonth= Integer.parseInt(fri.getBirthday2());
 			int nday= Integer.parseInt(fri.getBirthday3());
 			
-			long dd = (DateUtil.DateDiff(nyear, nmonth, nday));
+			long dd = DateUtil.DateDiff(nyear, nmonth, nday);
 			// 有些天數為1位數或2位數 , 排序時順序會不同, 所以若小於3位數, 數左邊就補0, 讓天數一致 (也有可能出現2位數)
 			String ddr;
 			if(dd<100)
@@ -252,8 +252,7 @@ public class SearchFriendActivity extends Activity {
 				SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 				String dd =fri.getBirthday() +"-"+fri.getBirthday2()+"-"+fri.getBirthday3(); 
 
-				Date birthday = null;
-				birthday = df.parse(dd);
+				Date birthday = df.parse(dd);
 				
 				// 取得今天的時間並設定為Calendar型態
 				Calendar nowCal = Calendar.getInstance();
