@@ -173,7 +173,7 @@ public class BirthdayReminderMainActivity extends Activity {
     	TextView tv_dayremain;
     	TextView tv_day_remain;
     	TextView tv_lunar_bd;
-    	ImageView imageView1;
+    	ImageView img_stella_icon;
     	TextView tv_stella_name;
     }
     
@@ -219,7 +219,7 @@ public class BirthdayReminderMainActivity extends Activity {
 				viewholder.tv_name = (TextView)convertView.findViewById(R.id.tv_name);
 				viewholder.tv_bd = (TextView)convertView.findViewById(R.id.tv_bd);
 				viewholder.tv_lunar_bd = (TextView)convertView.findViewById(R.id.tv_lunar_bd);
-				viewholder.imageView1 = (ImageView)convertView.findViewById(R.id.img_stella_icon);
+				viewholder.img_stella_icon = (ImageView)convertView.findViewById(R.id.img_stella_icon);
 				viewholder.tv_stella_name = (TextView)convertView.findViewById(R.id.tv_stella_name);
 				viewholder.tv_dayremain = (TextView)convertView.findViewById(R.id.tv_dayremain);
 				viewholder.tv_day_remain = (TextView)convertView.findViewById(R.id.tv_day_remain);
@@ -281,7 +281,7 @@ public class BirthdayReminderMainActivity extends Activity {
 			// The name view is passed in, and the returned value is used as the sign's image
 			// resource.
 			int imgID = Utility.getStella(viewholder.tv_stella_name,fri.getBirthday(), fri.getBirthday2(), fri.getBirthday3());
-			viewholder.imageView1.setImageResource(imgID);
+			viewholder.img_stella_icon.setImageResource(imgID);
 			return convertView;
 		}
     	

@@ -256,7 +256,7 @@ public class CurrentMonthActivity extends Activity implements LocationListener {
 				holder.tv_bd = (TextView) convertView.findViewById(R.id.tv_bd);
 				holder.tv_lunar_bd = (TextView) convertView
 						.findViewById(R.id.tv_lunar_bd);
-				holder.imageView1 = (ImageView) convertView
+				holder.img_stella_icon = (ImageView) convertView
 						.findViewById(R.id.img_stella_icon);
 				holder.tv_stella_name = (TextView) convertView
 						.findViewById(R.id.tv_stella_name);
@@ -320,7 +320,7 @@ public class CurrentMonthActivity extends Activity implements LocationListener {
 
 			int imgID = Utility.getStella(holder.tv_stella_name,
 					fri.getBirthday(), fri.getBirthday2(), fri.getBirthday3());
-			holder.imageView1.setImageResource(imgID);
+			holder.img_stella_icon.setImageResource(imgID);
 			return convertView;
 		}
 
@@ -329,7 +329,7 @@ public class CurrentMonthActivity extends Activity implements LocationListener {
 	public class Viewholder {
 		TextView tv_name;
 		TextView tv_lunar_bd;
-		ImageView imageView1;
+		ImageView img_stella_icon;
 		TextView tv_stella_name;
 		TextView tv_dayremain;
 		TextView tv_day_remain;

@@ -116,9 +116,9 @@ public class SearchFriendActivity extends Activity {
             resultListView.setAdapter(adapter);
             resultListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             	@Override  
-                public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {                	  
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {                	  
                 	// The tap position indexes friList directly, matching how getView reads rows.
-                	Friend sfri = (Friend) friList.get(arg2);
+                	Friend sfri = (Friend) friList.get(position);
                 	Intent intent = new Intent();
     				intent.setClass(SearchFriendActivity.this, PersonalBirthdayActivity.class);
     				Bundle bundle = new Bundle();
@@ -208,7 +208,7 @@ public class SearchFriendActivity extends Activity {
 				holder.tv_name =(TextView) convertView.findViewById(R.id.tv_name);
 				holder.tv_bd =(TextView) convertView.findViewById(R.id.tv_bd);
 				holder.tv_lunar_bd =(TextView) convertView.findViewById(R.id.tv_lunar_bd);
-				holder.imageView1 =(ImageView) convertView.findViewById(R.id.img_stella_icon);
+				holder.img_stella_icon =(ImageView) convertView.findViewById(R.id.img_stella_icon);
 				holder.tv_stella_name  = (TextView) convertView.findViewById(R.id.tv_stella_name);  
 				holder.tv_dayremain  = (TextView) convertView.findViewById(R.id.tv_dayremain);
 				holder.tv_day_remain  = (TextView) convertView.findViewById(R.id.tv_day_remain);
@@ -280,7 +280,7 @@ public class SearchFriendActivity extends Activity {
 			// Utility.getStella receives the name view and the three date parts and returns the
 			// image resource id for the icon.
 			int imgID = Utility.getStella(holder.tv_stella_name, fri.getBirthday() , fri.getBirthday2(), fri.getBirthday3());
-			holder.imageView1.setImageResource(imgID);
+			holder.img_stella_icon.setImageResource(imgID);
 			
 			return convertView;
 		}
@@ -294,7 +294,7 @@ public class SearchFriendActivity extends Activity {
 		TextView tv_name;
 		TextView tv_bd;
 		TextView tv_lunar_bd;
-		ImageView imageView1;
+		ImageView img_stella_icon;
 		TextView tv_stella_name;
 		TextView tv_dayremain;
 		TextView tv_day_remain;
